@@ -1,0 +1,9 @@
+package com.lorlelix;
+
+public final class R {
+
+    private R() {
+    }
+
+
+}

@@ -1,0 +1,7 @@
+package com.wechat;
+
+public final class R {
+    private R() {
+
+    }
+}
