@@ -3,6 +3,8 @@ package com.zenvelin.manitori
 import android.content.Intent
 import android.os.Environment
 
+import androidx.core.content.FileProvider
+
 import com.facebook.react.ReactActivity
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableArray
@@ -16,13 +18,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.util.ReflectionHelpers
 
 import java.io.File
 
-/** Launches the activity that the manifest names as the launcher, as the system does. */
+/**
+ * Launches the activity that the manifest names as the launcher, as the system does. Storage is
+ * laid out as on a device first: Robolectric keeps Downloads outside external storage, and
+ * FileProvider's static cache of its roots outlives an earlier run's folders.
+ */
 fun launchMain(): ActivityController<out ReactActivity> {
+  val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+  ShadowEnvironment.setExternalStorageDirectory(downloads.parentFile!!.toPath())
+  ReflectionHelpers.getStaticField<HashMap<*, *>>(FileProvider::class.java, "sCache").clear()
   val context = RuntimeEnvironment.getApplication()
   val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.packageName)
   val activity = context.packageManager.resolveActivity(intent, 0)!!.activityInfo
@@ -50,12 +61,11 @@ fun fromJson(value: Any?): Any? = when (value) {
 class Example {
   @Test
   fun run() {
+    val context = launchMain().get().reactActivityDelegate.currentReactContext!!
     val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-    downloads.mkdirs()
     for (path in System.getProperty("files", "").split(',').filter { it.isNotEmpty() }) {
       File(path).copyTo(File(downloads, File(path).name), true)
     }
-    val context = launchMain().get().reactActivityDelegate.currentReactContext!!
     val calls = JSONArray(System.getProperty("calls", "[]"))
     for (i in 0 until calls.length()) {
       val call = calls.getJSONArray(i)
