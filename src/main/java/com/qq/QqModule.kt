@@ -196,7 +196,7 @@ class QqModule(reactContext: ReactApplicationContext) : NativeQqSpec(reactContex
       data.getString("content")
     )
     if (data.hasKey("localImageList")) {
-      val localImageList = data.getArray("imageList")!!
+      val localImageList = data.getArray("localImageList")!!
       val imageArray = localImageList.toArrayList()
       val imageURL = ArrayList<String>()
       for (item in imageArray) {
