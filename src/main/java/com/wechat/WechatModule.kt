@@ -83,7 +83,7 @@ class WechatModule(reactContext:ReactApplicationContext) : NativeWechatSpec(reac
           reactApplicationContext.registerReceiver(
             object : BroadcastReceiver() {
               override fun onReceive(context: Context, intent: Intent) {
-                api!!.registerApp(appInfo.packageName)
+                api!!.registerApp(appId)
               }
             },
             IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), Context.RECEIVER_EXPORTED

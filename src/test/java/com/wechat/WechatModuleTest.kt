@@ -1,0 +1,116 @@
+package com.wechat
+
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.graphics.Bitmap
+
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.zenvelin.manitori.Answer
+import com.zenvelin.manitori.js
+import com.zenvelin.manitori.launchMain
+import com.zenvelin.manitori.module
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+
+import java.io.File
+import java.util.Random
+
+@RunWith(RobolectricTestRunner::class)
+class WechatModuleTest {
+  private val app = RuntimeEnvironment.getApplication()
+
+  /** WeChat as the SDK knows it: its package, signed with the certificate that the SDK checks. */
+  private fun installWechat() {
+    val sdkClass = WXAPIFactory::class.java.getResourceAsStream("WXApiImplComm.class")!!.readBytes()
+    val certificate = Regex("308202eb[0-9a-f]+").find(String(sdkClass, Charsets.ISO_8859_1))!!.value
+    shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+      packageName = "com.tencent.mm"
+      signatures = arrayOf(Signature(certificate))
+    })
+  }
+
+  /** The app ids that the SDK registered with WeChat, oldest first. */
+  private fun registeredIds() = shadowOf(app).broadcastIntents
+    .filter { it.action == "com.tencent.mm.plugin.openapi.Intent.ACTION_HANDLE_APP_REGISTER" }
+    .map { it.getStringExtra("_mmessage_content")!!.substringAfter("appid=") }
+
+  private fun sent(): Intent = shadowOf(app).nextStartedActivity
+
+  @Test
+  fun checksFollowWechatsInstallAndAnswerNotInitAfterInvalidate() {
+    var module: WechatModule = launchMain().module("Wechat")
+    val uninstalled = Answer()
+    module.checkWechatSupported(uninstalled)
+    assertEquals("UNINSTALL", uninstalled.code)
+    val unsupported = Answer()
+    module.isWechatSupported(unsupported)
+    assertEquals(false, unsupported.value)
+    installWechat()
+    val controller = launchMain()
+    module = controller.module("Wechat")
+    val supported = Answer()
+    module.checkWechatSupported(supported)
+    assertTrue(supported.settled)
+    assertNull(supported.code)
+    val isSupported = Answer()
+    module.isWechatSupported(isSupported)
+    assertEquals(true, isSupported.value)
+    controller.destroy()
+    val notInit = Answer()
+    module.checkWechatSupported(notInit)
+    assertEquals("NOT_INIT", notInit.code)
+  }
+
+  @Test
+  fun startRegistersTheAppIdAndRegistersItAgainOnWechatsRefresh() {
+    installWechat()
+    launchMain().module<WechatModule>("Wechat")
+    app.sendBroadcast(Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
+    ShadowLooper.idleMainLooper()
+    assertEquals(listOf("wx0000000000000000", "wx0000000000000000"), registeredIds())
+  }
+
+  @Test
+  fun sharesGoToTheSceneThatShareTypeNames() {
+    installWechat()
+    val module: WechatModule = launchMain().module("Wechat")
+    val scenes = listOf(null, "session", "timeline", "favorite", "other").map { shareType ->
+      val answer = Answer()
+      module.shareText(js("""{"text":"hi"${if (shareType == null) "" else ""","share_type":"$shareType""""}}"""), answer)
+      assertTrue(answer.settled)
+      val intent = sent()
+      assertEquals("hi", intent.getStringExtra("_wxtextobject_text"))
+      intent.getIntExtra("_wxapi_sendmessagetowx_req_scene", -1)
+    }
+    assertEquals(listOf(0, 0, 1, 2, 0), scenes)
+    module.shareWebpage(js("""{"webpageUrl":"https://w","title":"T","description":"D","share_type":"timeline"}"""), Answer())
+    val intent = sent()
+    assertEquals(listOf("https://w", "T", "D", 1), listOf("_wxwebpageobject_webpageUrl", "_wxobject_title",
+      "_wxobject_description", "_wxapi_sendmessagetowx_req_scene").map { intent.extras!!.get(it) })
+  }
+
+  @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE)
+  fun shareImageSendsAThumbnailOfAtMost32KB() {
+    installWechat()
+    val random = Random(1)
+    val pixels = IntArray(800 * 800) { random.nextInt() }
+    val image = File(app.cacheDir, "noise.png")
+    image.outputStream().use { Bitmap.createBitmap(pixels, 800, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    val answer = Answer()
+    launchMain().module<WechatModule>("Wechat").shareImage(js("""{"imageUrl":"${image.toURI()}"}"""), answer)
+    assertTrue(answer.settled)
+    val thumbnail = sent().getByteArrayExtra("_wxobject_thumbdata")!!
+    assertTrue("${thumbnail.size} bytes", thumbnail.isNotEmpty() && thumbnail.size / 1024 <= 32)
+  }
+}
