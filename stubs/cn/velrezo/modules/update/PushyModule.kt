@@ -25,7 +25,7 @@ import java.io.File
 import java.net.URL
 import java.util.zip.ZipInputStream
 
-class PushyModule(reactContext: ReactApplicationContext) : NativePushySpec(reactContext) {
+open class PushyModule(reactContext: ReactApplicationContext) : NativePushySpec(reactContext) {
 
   private val prefs = reactContext.getSharedPreferences("pushy", Context.MODE_PRIVATE)
   private val downloadRootDir = File(reactContext.filesDir, "_update")
