@@ -8,13 +8,13 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReadableMap
 import com.tencent.tauth.Tencent
 import com.zenvelin.manitori.Answer
+import com.zenvelin.manitori.answer
 import com.zenvelin.manitori.events
 import com.zenvelin.manitori.js
 import com.zenvelin.manitori.launchMain
 import com.zenvelin.manitori.module
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,24 +45,14 @@ class QqModuleTest {
 
   @Test
   fun checksRejectWithTheFirstFailureAndIsQQSupportedAnswersTheSame() {
-    val uninstalled = Answer()
-    module.checkQQSupported(uninstalled)
-    assertEquals("UNINSTALL", uninstalled.code)
-    val unsupported = Answer()
-    module.isQQSupported(unsupported)
-    assertEquals(false, unsupported.value)
+    assertEquals("UNINSTALL", answer(module::checkQQSupported).code)
+    assertEquals(false, answer(module::isQQSupported).value)
     installQQ()
-    val supported = Answer()
-    module.checkQQSupported(supported)
-    assertTrue(supported.settled)
-    assertNull(supported.code)
-    val isSupported = Answer()
-    module.isQQSupported(isSupported)
-    assertEquals(true, isSupported.value)
+    val supported = answer(module::checkQQSupported)
+    assertTrue(supported.settled && supported.code == null)
+    assertEquals(true, answer(module::isQQSupported).value)
     module.invalidate()
-    val notInit = Answer()
-    module.checkQQSupported(notInit)
-    assertEquals("NOT_INIT", notInit.code)
+    assertEquals("NOT_INIT", answer(module::checkQQSupported).code)
   }
 
   @Test

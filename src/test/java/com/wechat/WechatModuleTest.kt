@@ -7,12 +7,12 @@ import android.graphics.Bitmap
 
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.zenvelin.manitori.Answer
+import com.zenvelin.manitori.answer
 import com.zenvelin.manitori.js
 import com.zenvelin.manitori.launchMain
 import com.zenvelin.manitori.module
 
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,26 +49,16 @@ class WechatModuleTest {
   @Test
   fun checksFollowWechatsInstallAndAnswerNotInitAfterInvalidate() {
     var module: WechatModule = launchMain().module("Wechat")
-    val uninstalled = Answer()
-    module.checkWechatSupported(uninstalled)
-    assertEquals("UNINSTALL", uninstalled.code)
-    val unsupported = Answer()
-    module.isWechatSupported(unsupported)
-    assertEquals(false, unsupported.value)
+    assertEquals("UNINSTALL", answer(module::checkWechatSupported).code)
+    assertEquals(false, answer(module::isWechatSupported).value)
     installWechat()
     val controller = launchMain()
     module = controller.module("Wechat")
-    val supported = Answer()
-    module.checkWechatSupported(supported)
-    assertTrue(supported.settled)
-    assertNull(supported.code)
-    val isSupported = Answer()
-    module.isWechatSupported(isSupported)
-    assertEquals(true, isSupported.value)
+    val supported = answer(module::checkWechatSupported)
+    assertTrue(supported.settled && supported.code == null)
+    assertEquals(true, answer(module::isWechatSupported).value)
     controller.destroy()
-    val notInit = Answer()
-    module.checkWechatSupported(notInit)
-    assertEquals("NOT_INIT", notInit.code)
+    assertEquals("NOT_INIT", answer(module::checkWechatSupported).code)
   }
 
   @Test

@@ -52,8 +52,8 @@ fun fromJson(value: Any?): Any? = when (value) {
 }
 
 /**
- * The README's start: plays the JavaScript side. It copies the files listed in -Dfiles into
- * Downloads, launches MainActivity, then runs each call of -Dcalls, a JSON array of
+ * The README's start: plays the JavaScript side. It launches MainActivity, copies the files listed
+ * in -Dfiles into Downloads, then runs each call of -Dcalls, a JSON array of
  * ["Module.method", arguments...], adding a Promise where the method takes one. It prints what each
  * call returned or its promise got, and the events sent to JavaScript.
  */

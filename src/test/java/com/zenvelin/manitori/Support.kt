@@ -31,6 +31,9 @@ class Answer : Promise {
   }
 }
 
+/** Calls a bridge method that only takes a promise, and returns what the promise got. */
+fun answer(call: (Promise) -> Unit) = Answer().also(call)
+
 /** The module that the host serves under this name. */
 @Suppress("UNCHECKED_CAST")
 fun <T> ActivityController<out ReactActivity>.module(name: String): T =
