@@ -80,7 +80,7 @@ class LorleLixModule(reactContext: ReactApplicationContext) : NativeLorleLixSpec
       promise.resolve(null)
 
     } catch (e: Exception) {
-      throw Error(e)
+      promise.reject(e)
     }
   }
 

@@ -37,6 +37,7 @@ class WechatModule(reactContext:ReactApplicationContext) : NativeWechatSpec(reac
 
   private var api: IWXAPI? = null
   private var appId: String? = null
+  private var refreshReceiver: BroadcastReceiver? = null
   override fun getName(): String {
     return NAME
   }
@@ -75,19 +76,21 @@ class WechatModule(reactContext:ReactApplicationContext) : NativeWechatSpec(reac
         api = WXAPIFactory.createWXAPI(reactApplicationContext.baseContext, appId, true)
         api!!.registerApp(appId)
       }
-      if (api!!.isWXAppInstalled) {
+      // One receiver at a time, however often this runs; invalidate unregisters it.
+      if (api!!.isWXAppInstalled && refreshReceiver == null) {
         // Re-register the app whenever WeChat broadcasts a refresh request
+        refreshReceiver = object : BroadcastReceiver() {
+          override fun onReceive(context: Context, intent: Intent) {
+            api!!.registerApp(appId)
+          }
+        }
+        val filter = IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
           // RECEIVER_EXPORTED lets the broadcast from the other app arrive; the flag exists only
           // from API 33, hence the version check.
-          reactApplicationContext.registerReceiver(
-            object : BroadcastReceiver() {
-              override fun onReceive(context: Context, intent: Intent) {
-                api!!.registerApp(appId)
-              }
-            },
-            IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"), Context.RECEIVER_EXPORTED
-          )
+          reactApplicationContext.registerReceiver(refreshReceiver, filter, Context.RECEIVER_EXPORTED)
+        } else {
+          reactApplicationContext.registerReceiver(refreshReceiver, filter)
         }
       }
     }
@@ -141,7 +144,8 @@ class WechatModule(reactContext:ReactApplicationContext) : NativeWechatSpec(reac
     if (data.hasKey("imageUrl")) {
       try {
         val url = URL(data.getString("imageUrl"))
-        val bmp = BitmapFactory.decodeStream(url.openConnection().inputStream)
+        val bmp = url.openConnection().inputStream.use { BitmapFactory.decodeStream(it) }
+          ?: throw IOException("Not an image: " + url)
         msg.mediaObject = WXImageObject(bmp)
         // Thumbnail bytes are capped at 32 KB by bitmapResizeGetBytes.
         val actualThumbData = bitmapResizeGetBytes(bmp, 32)
@@ -169,7 +173,8 @@ class WechatModule(reactContext:ReactApplicationContext) : NativeWechatSpec(reac
     if (data.hasKey("thumbUrl")) {
       try {
         val url = URL(data.getString("thumbUrl"))
-        val bmp = BitmapFactory.decodeStream(url.openConnection().inputStream)
+        val bmp = url.openConnection().inputStream.use { BitmapFactory.decodeStream(it) }
+          ?: throw IOException("Not an image: " + url)
         msg.thumbData = bitmapResizeGetBytes(bmp, 32)
       } catch (e: IOException) {
         promise.reject(e)
@@ -294,6 +299,10 @@ class WechatModule(reactContext:ReactApplicationContext) : NativeWechatSpec(reac
     // registerWechat runs again.
     if (api != null) {
       api = null
+    }
+    if (refreshReceiver != null) {
+      reactApplicationContext.unregisterReceiver(refreshReceiver)
+      refreshReceiver = null
     }
   }
 

@@ -57,5 +57,8 @@ class LorleLixModuleTest {
     assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION or
       Intent.FLAG_GRANT_WRITE_URI_PERMISSION, intent.flags)
     assertTrue(answer.settled)
+    val outside = Answer()
+    module.openAPK("../sample.apk", outside)
+    assertTrue(outside.error is IllegalArgumentException)
   }
 }

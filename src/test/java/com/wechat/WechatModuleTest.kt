@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 import java.io.File
+import java.io.IOException
 import java.util.Random
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,12 +63,18 @@ class WechatModuleTest {
   }
 
   @Test
-  fun startRegistersTheAppIdAndRegistersItAgainOnWechatsRefresh() {
+  fun startRegistersTheAppIdAndRegistersItAgainOnWechatsRefreshUntilInvalidated() {
     installWechat()
-    launchMain().module<WechatModule>("Wechat")
-    app.sendBroadcast(Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
+    val controller = launchMain()
+    controller.module<WechatModule>("Wechat").registerWechat()
+    val refresh = Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP")
+    app.sendBroadcast(refresh)
     ShadowLooper.idleMainLooper()
     assertEquals(listOf("wx0000000000000000", "wx0000000000000000"), registeredIds())
+    controller.destroy()
+    app.sendBroadcast(refresh)
+    ShadowLooper.idleMainLooper()
+    assertEquals(2, registeredIds().size)
   }
 
   @Test
@@ -91,7 +98,7 @@ class WechatModuleTest {
 
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE)
-  fun shareImageSendsAThumbnailOfAtMost32KB() {
+  fun shareImageSendsAThumbnailOfAtMost32KBAndSharesRejectWhatIsNoImage() {
     installWechat()
     val random = Random(1)
     val pixels = IntArray(800 * 800) { random.nextInt() }
@@ -102,5 +109,10 @@ class WechatModuleTest {
     assertTrue(answer.settled)
     val thumbnail = sent().getByteArrayExtra("_wxobject_thumbdata")!!
     assertTrue("${thumbnail.size} bytes", thumbnail.isNotEmpty() && thumbnail.size / 1024 <= 32)
+    val text = File(app.cacheDir, "note.png").apply { writeText("not an image") }.toURI()
+    val module: WechatModule = launchMain().module("Wechat")
+    val rejected = listOf(Answer().also { module.shareImage(js("""{"imageUrl":"$text"}"""), it) },
+      Answer().also { module.shareWebpage(js("""{"webpageUrl":"https://w","thumbUrl":"$text"}"""), it) })
+    assertTrue(rejected.all { it.error is IOException })
   }
 }
