@@ -105,12 +105,12 @@ class WechatModuleTest {
     val image = File(app.cacheDir, "noise.png")
     image.outputStream().use { Bitmap.createBitmap(pixels, 800, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
     val answer = Answer()
-    launchMain().module<WechatModule>("Wechat").shareImage(js("""{"imageUrl":"${image.toURI()}"}"""), answer)
+    val module: WechatModule = launchMain().module("Wechat")
+    module.shareImage(js("""{"imageUrl":"${image.toURI()}"}"""), answer)
     assertTrue(answer.settled)
     val thumbnail = sent().getByteArrayExtra("_wxobject_thumbdata")!!
     assertTrue("${thumbnail.size} bytes", thumbnail.isNotEmpty() && thumbnail.size / 1024 <= 32)
     val text = File(app.cacheDir, "note.png").apply { writeText("not an image") }.toURI()
-    val module: WechatModule = launchMain().module("Wechat")
     val rejected = listOf(Answer().also { module.shareImage(js("""{"imageUrl":"$text"}"""), it) },
       Answer().also { module.shareWebpage(js("""{"webpageUrl":"https://w","thumbUrl":"$text"}"""), it) })
     assertTrue(rejected.all { it.error is IOException })
