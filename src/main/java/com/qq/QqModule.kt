@@ -221,24 +221,24 @@ class QqModule(reactContext: ReactApplicationContext) : NativeQqSpec(reactContex
     resultMap.putString("type", "QQShareResponse")
     resultMap.putInt("Code", 100)
     resultMap.putString("message", "Share successfully.")
-    resolvePromise(resultMap)
+    emitQQResp(resultMap)
   }
 
   override fun onError(e: UiError) {
     val resultMap = Arguments.createMap()
     resultMap.putInt("errCode", 200)
     resultMap.putString("message", "Share failed." + e.errorDetail)
-    resolvePromise(resultMap)
+    emitQQResp(resultMap)
   }
 
   override fun onCancel() {
     val resultMap = Arguments.createMap()
     resultMap.putInt("errCode", 201)
     resultMap.putString("message", "Share canceled.")
-    resolvePromise(resultMap)
+    emitQQResp(resultMap)
   }
 
-  override fun onWarning(p0: Int) {
+  override fun onWarning(code: Int) {
   }
 
   /**
@@ -249,10 +249,10 @@ class QqModule(reactContext: ReactApplicationContext) : NativeQqSpec(reactContex
   }
 
   /**
-   * Nothing is resolved here. The result is sent as a global QQ_Resp event, because the share
-   * promises have already resolved.
+   * The result is sent as a global QQ_Resp event, because the share promises have already
+   * resolved.
    */
-  private fun resolvePromise(resultMap: ReadableMap) {
+  private fun emitQQResp(resultMap: ReadableMap) {
     this.reactApplicationContext.getJSModule(RCTNativeAppEventEmitter::class.java)
       .emit("QQ_Resp", resultMap)
   }
