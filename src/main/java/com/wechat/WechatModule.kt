@@ -148,8 +148,7 @@ class WechatModule(reactContext:ReactApplicationContext) : NativeWechatSpec(reac
           ?: throw IOException("Not an image: " + url)
         msg.mediaObject = WXImageObject(bmp)
         // Thumbnail bytes are capped at 32 KB by bitmapResizeGetBytes.
-        val actualThumbData = bitmapResizeGetBytes(bmp, 32)
-        msg.thumbData = actualThumbData
+        msg.thumbData = bitmapResizeGetBytes(bmp, 32)
       } catch (e: IOException) {
         promise.reject(e)
         return
@@ -272,12 +271,12 @@ class WechatModule(reactContext:ReactApplicationContext) : NativeWechatSpec(reac
    */
   private fun bitmapResizeGetBytes(image:Bitmap, size:Int):ByteArray {
     val baos = ByteArrayOutputStream()
-    var options = 100
-    image.compress(Bitmap.CompressFormat.JPEG, options, baos)
+    var quality = 100
+    image.compress(Bitmap.CompressFormat.JPEG, quality, baos)
     // Integer division: anything below 33 KB, e.g. 33791 bytes, counts as 32 and is accepted.
     while (baos.toByteArray().size / 1024 > size) {
       baos.reset()
-      if (options <= 10) {
+      if (quality <= 10) {
         // Keeps the aspect ratio with truncation, e.g. 1080×1920 becomes 280×497.
         val scalableBitmap = Bitmap.createScaledBitmap(
           image,
@@ -287,8 +286,8 @@ class WechatModule(reactContext:ReactApplicationContext) : NativeWechatSpec(reac
         )
         return bitmapResizeGetBytes(scalableBitmap, size)
       }
-      options -= 8
-      image.compress(Bitmap.CompressFormat.JPEG, options, baos)
+      quality -= 8
+      image.compress(Bitmap.CompressFormat.JPEG, quality, baos)
     }
     return baos.toByteArray()
   }
